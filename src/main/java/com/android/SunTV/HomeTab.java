@@ -1,0 +1,8 @@
+package com.android.SunTV;
+
+import android.app.Activity;
+
+public class HomeTab extends Activity {
+	
+	
+}

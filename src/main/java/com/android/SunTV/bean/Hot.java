@@ -1,0 +1,215 @@
+package com.android.SunTV.bean;
+
+import java.io.Serializable;
+
+public class Hot implements Serializable, Comparable<Hot> {
+
+	public String title;
+	public String description;
+	public int id;
+
+	public int view_count;
+	public String updated_at;
+
+	public String image_thumb;
+	public int commentCount;
+	public int likeCount;
+	public int dislikeCount;
+
+	public String type;
+
+	/**
+	 * Plain accessors; the fields are also public, so they can be read or written without these.
+	 */
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getView_count() {
+		return view_count;
+	}
+
+	public void setView_count(int view_count) {
+		this.view_count = view_count;
+	}
+
+	public String getUpdated_at() {
+		return updated_at;
+	}
+
+	public void setUpdated_at(String updated_at) {
+		this.updated_at = updated_at;
+	}
+
+	public String getImage_thumb() {
+		return image_thumb;
+	}
+
+	public void setImage_thumb(String image_thumb) {
+		this.image_thumb = image_thumb;
+	}
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+
+	public int getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
+
+	public int getDislikeCount() {
+		return dislikeCount;
+	}
+
+	public void setDislikeCount(int dislikeCount) {
+		this.dislikeCount = dislikeCount;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public Hot() {
+
+	}
+
+	/**
+	 * Sets every field except view_count, which stays 0.
+	 */
+	public Hot(int id, String title, String description, String updated_at, int likeCount, int dislikeCount, int commentCount, String image_thumb, String type) {
+		this.id = id;
+		this.title = title;
+		this.description = description;
+		this.updated_at = updated_at;
+		this.likeCount = likeCount;
+		this.dislikeCount = dislikeCount;
+		this.commentCount = commentCount;
+		this.image_thumb = image_thumb;
+		this.type = type;
+	}
+
+	/**
+	 * Equality is case-insensitive on the string fields and ignores view_count. Every string field
+	 * of this object must be non-null, or the comparison throws NullPointerException; a null field
+	 * on the other object only gives false.
+	 */
+	@Override
+	public boolean equals(Object object) {
+		// instanceof is already false for null, so the null test adds nothing to the result.
+		if (object != null && object instanceof Hot) {
+			if (this == object) {
+				return true;
+			}
+			Hot test = (Hot) object;
+			// Fields are checked in this order and the check stops at the first mismatch, so a
+			// null string field further along is only reached when all earlier fields match.
+			if (this.id == test.id && this.title.equalsIgnoreCase(test.title) && this.description.equalsIgnoreCase(test.description) && this.updated_at.equalsIgnoreCase(test.updated_at) && this.likeCount == test.likeCount && this.dislikeCount == test.dislikeCount && this.commentCount == test.commentCount && this.image_thumb.equalsIgnoreCase(test.image_thumb) && this.type.equalsIgnoreCase(test.type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Each condition is a string concatenation and thus never null;
+		// the result ends up as type.hashCode().
+		int result;
+		if ("" + (id + 527) != null) {
+			result = id + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + title != null) {
+			result = title.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + description != null) {
+			result = description.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + updated_at != null) {
+			result = updated_at.hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + likeCount) != null) {
+			result = likeCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + dislikeCount) != null) {
+			result = dislikeCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + commentCount) != null) {
+			result = commentCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + image_thumb != null) {
+			result = image_thumb.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + type != null) {
+			result = type.hashCode();
+		} else {
+			result = 0;
+		}
+		return result;
+	}
+
+	/**
+	 * Orders by id, highest first. Never returns 0: equal ids give 1 in both directions, so
+	 * a.compareTo(b) and b.compareTo(a) can both be 1. Ids 7 and 3 give -1 for 7 against 3 and 1
+	 * for 3 against 7.
+	 */
+	@Override
+	public int compareTo(Hot another) {
+		int result;
+		if (id > another.id) {
+			result = -1;
+		} else {
+			result = 1;
+		}
+
+		return result;
+	}
+
+}

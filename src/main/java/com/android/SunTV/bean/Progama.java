@@ -1,0 +1,223 @@
+package com.android.SunTV.bean;
+
+import java.io.Serializable;
+
+/**
+ * Same fields and rules as Hot, plus image_cover.
+ */
+public class Progama implements Serializable, Comparable<Progama> {
+
+	public String title;
+	public String description;
+	public int id;
+
+	public int view_count;
+	public String updated_at;
+
+	public String image_thumb;
+
+	public String image_cover;
+
+	public int commentCount;
+	public int likeCount;
+	public int dislikeCount;
+
+	public String type;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getView_count() {
+		return view_count;
+	}
+
+	public void setView_count(int view_count) {
+		this.view_count = view_count;
+	}
+
+	public String getUpdated_at() {
+		return updated_at;
+	}
+
+	public void setUpdated_at(String updated_at) {
+		this.updated_at = updated_at;
+	}
+
+	public String getImage_thumb() {
+		return image_thumb;
+	}
+
+	public void setImage_thumb(String image_thumb) {
+		this.image_thumb = image_thumb;
+	}
+
+	public String getImage_cover() {
+		return image_cover;
+	}
+
+	public void setImage_cover(String image_cover) {
+		this.image_cover = image_cover;
+	}
+
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+
+	public int getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
+
+	public int getDislikeCount() {
+		return dislikeCount;
+	}
+
+	public void setDislikeCount(int dislikeCount) {
+		this.dislikeCount = dislikeCount;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/**
+	 * Case-insensitive equality over the same fields as Hot; view_count and image_cover are not
+	 * compared. title, description, updated_at, image_thumb and type must be non-null on this
+	 * object, or a NullPointerException is thrown once the earlier fields match.
+	 */
+	@Override
+	public boolean equals(Object object) {
+		if (object != null && object instanceof Progama) {
+			if (this == object) {
+				return true;
+			}
+			Progama test = (Progama) object;
+			// Two objects with different image_cover values still compare equal here.
+			if (this.id == test.id && this.title.equalsIgnoreCase(test.title) && this.description.equalsIgnoreCase(test.description) && this.updated_at.equalsIgnoreCase(test.updated_at) && this.likeCount == test.likeCount && this.dislikeCount == test.dislikeCount && this.commentCount == test.commentCount && this.image_thumb.equalsIgnoreCase(test.image_thumb) && this.type.equalsIgnoreCase(test.type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		// Each condition is a string concatenation and thus never null;
+		// the result ends up as type.hashCode().
+		int result;
+		if ("" + (id + 527) != null) {
+			result = id + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + title != null) {
+			result = title.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + description != null) {
+			result = description.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + updated_at != null) {
+			result = updated_at.hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + likeCount) != null) {
+			result = likeCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + dislikeCount) != null) {
+			result = dislikeCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if ("" + (result * 31 + commentCount) != null) {
+			result = commentCount + "".hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + image_thumb != null) {
+			result = image_thumb.hashCode();
+		} else {
+			result = 0;
+		}
+		if (result * 31 + type != null) {
+			result = type.hashCode();
+		} else {
+			result = 0;
+		}
+		return result;
+	}
+
+	/**
+	 * Highest id first, and 0 is never returned: equal ids give 1 either way round. With ids 10
+	 * and 4, 10 gives -1 against 4 and 4 gives 1 against 10.
+	 */
+	@Override
+	public int compareTo(Progama another) {
+		int result;
+		if (id > another.id) {
+			result = -1;
+		} else {
+			result = 1;
+		}
+
+		return result;
+	}
+
+	public Progama() {
+
+	}
+
+	/**
+	 * Leaves view_count at 0 and image_cover null.
+	 */
+	public Progama(int id, String title, String description, String updated_at, int likeCount, int dislikeCount, int commentCount, String image_thumb, String type) {
+		this.id = id;
+		this.title = title;
+		this.description = description;
+		this.updated_at = updated_at;
+		this.likeCount = likeCount;
+		this.dislikeCount = dislikeCount;
+		this.commentCount = commentCount;
+		this.image_thumb = image_thumb;
+		this.type = type;
+	}
+}

@@ -1,0 +1,6 @@
+package com.android.SunTV;
+
+import android.app.Activity;
+
+public class HotActivity extends Activity {
+}

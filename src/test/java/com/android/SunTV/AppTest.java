@@ -1,0 +1,87 @@
+package com.android.SunTV;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.ApiServer;
+
+/** Starts the app as the README's start does, against a fresh stand-in server for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.start();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	protected static MainActivity1 startApp() {
+		MainActivity1 app = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		settle();
+		return app;
+	}
+
+	/** Shows tab i of the app and answers the activity that the tab host started for it. */
+	protected static Activity tab(MainActivity1 app, int i) {
+		app.getTabHost().setCurrentTab(i);
+		settle();
+		return app.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Runs the main looper until the app's background threads and tasks have delivered. */
+	protected static void settle() {
+		for (int i = 0; i < 12; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the activity that the app asked for last, as Android would, and answers it. */
+	protected static <T extends Activity> T follow(Class<T> expected) {
+		Intent intent = nextStarted();
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	protected static View clickRow(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		settle();
+		return row;
+	}
+}

@@ -58,6 +58,21 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Calls the server's API as the app does, through the SOCKS setting, and answers the body. */
+	protected static String api(String callAndQuery) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://203.0.113.10/index.php/api/" + callAndQuery).openConnection();
+		conn.setRequestMethod("POST");
+		try (java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+		}
+	}
+
+	/** The list shown on page i of the home flipper. */
+	protected static ListView homePage(MainActivity1 app, int page, int listId) {
+		MainActivity home = (MainActivity) app.getLocalActivityManager().getCurrentActivity();
+		return (ListView) ((android.widget.ViewFlipper) home.findViewById(R.id.viewFlipper1)).getChildAt(page).findViewById(listId);
+	}
+
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

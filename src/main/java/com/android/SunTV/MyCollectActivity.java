@@ -199,6 +199,7 @@ public class MyCollectActivity extends Activity {
 			bundle1.putString("hid",_id);
 			bundle1.putString("title", title);
 			bundle1.putString("description", description);      		              		     
+			bundle1.putString("updated_at", updated_at);
 			bundle1.putString("likeCount", like_count);
 			bundle1.putString("dislikeCount", dislike_count);
 			bundle1.putString("commentCount", comment_count);      		              		     

@@ -288,6 +288,7 @@ public class SearchActivity extends Activity {
 			bundle.putString("hid", _id);
 			bundle.putString("title", title);
 			bundle.putString("description", description);
+			bundle.putString("updated_at", updated_at);
 			bundle.putString("likeCount", like_count);
 			bundle.putString("dislikeCount", dislike_count);
 			bundle.putString("commentCount", comment_count);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +50,7 @@ import stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-	private final List<Activity> screens = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private Dialog shownDialog;
 
 	@Test
@@ -57,7 +59,7 @@ public class Start {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		open(launch);
-		System.out.println("== " + screens.get(0).getClass().getSimpleName() + " on the stand-in server at " + server.base());
+		System.out.println("== " + screens.get(0).get().getClass().getSimpleName() + " on the stand-in server at " + server.base());
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (!step.trim().isEmpty()) {
 				System.out.println("== " + step.trim());
@@ -80,18 +82,24 @@ public class Start {
 
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		screens.add(Robolectric.buildActivity(type, intent).setup().get());
+		if (!screens.isEmpty()) {
+			screens.get(screens.size() - 1).pause().stop();
+		}
+		screens.add(Robolectric.buildActivity(type, intent).setup());
 		settle();
 	}
 
 	private void act(String step) throws Exception {
 		String arg = step.substring(step.indexOf(':') + 1);
 		if (step.startsWith("tab:")) {
-			((TabHost) screens.get(0).findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(arg));
+			((TabHost) screens.get(0).get().findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(arg));
 		} else if (step.startsWith("click:")) {
 			View view = find(root(), arg);
 			if (view == null) {
 				throw new IllegalArgumentException("nothing shows " + arg);
+			}
+			while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+				view = (View) view.getParent();
 			}
 			view.performClick();
 		} else if (step.startsWith("row:")) {
@@ -121,9 +129,9 @@ public class Start {
 
 	/** Runs the main looper until the app's threads have delivered, then follows what it started. */
 	private void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
+			Thread.sleep(50);
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
@@ -131,7 +139,8 @@ public class Start {
 			ShadowToast.reset();
 		}
 		while (screens.size() > 1 && front().isFinishing()) {
-			screens.remove(screens.size() - 1);
+			screens.remove(screens.size() - 1).pause().stop().destroy();
+			screens.get(screens.size() - 1).restart().start().resume();
 		}
 		for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); next != null;
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
@@ -142,11 +151,15 @@ public class Start {
 			}
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		shownDialog = dialog != null && dialog.isShowing() ? dialog : null;
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		shownDialog = dialog != null && dialog.isShowing() && !((Activity) owner).isFinishing() ? dialog : null;
 	}
 
 	private Activity front() {
-		return screens.get(screens.size() - 1);
+		return screens.get(screens.size() - 1).get();
 	}
 
 	/** The activity that gets keys and menus: the front one, or the one its tab or page shows. */

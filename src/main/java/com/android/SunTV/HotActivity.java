@@ -139,6 +139,8 @@ public class HotActivity extends Activity {
 	class HotItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// read now: a login since this list loaded counts
+			token = preferences.getString("token", "");
 			Intent intent = new Intent(getApplicationContext(), HotItemListActivity.class);
 			Bundle bundle = new Bundle();
 			TextView tv_id = (TextView) view.findViewById(R.id.recommend_id);

@@ -559,7 +559,7 @@ public class HotItemListActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String searchUTF=title+"/n"+description;
+			String searchUTF=title+"\n"+description;
 			String imgUrl=image_thumb;
 
 			try {
@@ -583,7 +583,7 @@ public class HotItemListActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String searchUTF=title+"/n"+description;
+			String searchUTF=title+"\n"+description;
 			String imgUrl=image_thumb;
 			try {
 				searchUTF=URLEncoder.encode(searchUTF, "UTF-8");//处理特殊字符
@@ -635,7 +635,7 @@ public class HotItemListActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String searchUTF=title+"/n"+description;
+			String searchUTF=title+"\n"+description;
 			String imgUrl=image_thumb;
 			try {
 				searchUTF=URLEncoder.encode(searchUTF, "UTF-8");//处理特殊字符

@@ -67,6 +67,19 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Logs the data file's user in with the server and stores the token, as LoginActivity does. */
+	protected static String login() throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://203.0.113.10/index.php/api/login").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write("username=demo&password=demo123".getBytes("UTF-8"));
+		String token;
+		try (java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8")) {
+			token = new org.json.JSONObject(in.nextLine()).getString("token");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("token", token).commit();
+		return token;
+	}
+
 	/** The list shown on page i of the home flipper. */
 	protected static ListView homePage(MainActivity1 app, int page, int listId) {
 		MainActivity home = (MainActivity) app.getLocalActivityManager().getCurrentActivity();

@@ -129,10 +129,11 @@ public class Start {
 
 	/** Runs the main looper until the app's threads have delivered, then follows what it started. */
 	private void settle() throws Exception {
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 10 || i < 400 && appThreadsRunning(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+			Thread.sleep(25);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
 			System.out.println("toast: " + toast);
@@ -156,6 +157,16 @@ public class Start {
 			owner = ((ContextWrapper) owner).getBaseContext();
 		}
 		shownDialog = dialog != null && dialog.isShowing() && !((Activity) owner).isFinishing() ? dialog : null;
+	}
+
+	/** Whether a thread that the app started (new Thread(), named Thread-N) is still at work. */
+	static boolean appThreadsRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-") && thread.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private Activity front() {

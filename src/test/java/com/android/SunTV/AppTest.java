@@ -33,10 +33,18 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	protected static org.robolectric.android.controller.ActivityController<MainActivity1> app;
+
 	protected static MainActivity1 startApp() {
-		MainActivity1 app = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity1.class).setup();
 		settle();
-		return app;
+		return app.get();
+	}
+
+	/** Brings the app back to the front after a screen it started has closed, as Android does. */
+	protected static void backToApp() {
+		app.pause().resume();
+		settle();
 	}
 
 	/** Shows tab i of the app and answers the activity that the tab host started for it. */
@@ -48,14 +56,15 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the app's background threads and tasks have delivered. */
 	protected static void settle() {
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 8 || i < 400 && Start.appThreadsRunning(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
-				Thread.sleep(30);
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Calls the server's API as the app does, through the SOCKS setting, and answers the body. */

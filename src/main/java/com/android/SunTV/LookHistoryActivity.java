@@ -4,7 +4,7 @@
  * first page of history, turns the JSON reply into LookHistory objects with parseFromJson, and
  * attaches MyListViewAdapter to the list. The adapter, the row click handler and the options menu
  * all share lookhistorylist, strList, idlist and visflag. The options menu switches the checkboxes
- * on or off and, on delete, drops the ticked positions from strList.
+ * on or off and, on delete, drops the ticked positions from lookhistorylist and strList.
  */
 package com.android.SunTV;
 
@@ -242,8 +242,8 @@ public class LookHistoryActivity extends Activity{
 	            holder.tv_commentCount = (TextView)convertView.findViewById(R.id.comment_number); 	            
 	            holder.iv_image_thumb = (ImageView)convertView.findViewById(R.id.image); 
 	            holder.cb = (CheckBox)convertView.findViewById(R.id.checkBox); 	            
-	            // Only newly inflated rows start unchecked; a recycled row keeps the checked state
-	            // it already had.
+	            // Newly inflated rows start unchecked; every row then shows whether its position
+	            // is ticked in idlist, once its own listener is set below.
 	            holder.cb.setChecked(false); 
 			} else {
 				holder = (AllViewHolder) convertView.getTag();
@@ -280,6 +280,7 @@ public class LookHistoryActivity extends Activity{
 				}            	
             });			
             
+            holder.cb.setChecked(idlist.contains((Integer)pos));
             // INVISIBLE, unlike GONE, keeps the checkbox's space, so row layout does not shift
             // when batch mode is toggled.
             if(visflag)
@@ -307,7 +308,7 @@ public class LookHistoryActivity extends Activity{
     
 	class ManagerOnClickListener implements android.view.View.OnClickListener {
 		public void onClick(View v) {
-
+			switchBatchMode();
 		}
 	}
 	
@@ -391,13 +392,10 @@ public class LookHistoryActivity extends Activity{
             return super.onCreateOptionsMenu(menu);  
     }  
 	
-    @Override  
-    public boolean onOptionsItemSelected(MenuItem item) {  
-              
-        switch (item.getItemId()) {
-        // Toggles batch mode; switching it off also empties idlist, so no earlier ticks remain for
-        // a later delete.
-        case 0:
+    /**
+     * Switches batch mode, from the menu's 批量处理 and from the 管理 button alike.
+     */
+    void switchBatchMode() {
         	if(visflag == true){
         		visflag = false;
             	idlist.clear();  
@@ -412,8 +410,19 @@ public class LookHistoryActivity extends Activity{
         		// makes every row rebind and show or hide its checkbox.
         		adapter.notifyDataSetInvalidated();
         	}
+    }
+
+    @Override  
+    public boolean onOptionsItemSelected(MenuItem item) {  
+              
+        switch (item.getItemId()) {
+        // Toggles batch mode; switching it off also empties idlist, so no earlier ticks remain for
+        // a later delete.
+        case 0:
+        	switchBatchMode();
                 break;            
-        // Deletes the ticked rows from strList when at least one row is ticked.
+        // Deletes the ticked rows from the list shown and from strList when at least one row is
+        // ticked.
         case 1:
         	System.out.println("idlist.size():" + idlist.size());
         	if(idlist.size() > 0)
@@ -426,16 +435,20 @@ public class LookHistoryActivity extends Activity{
 	        		strList.set(in,"-1"); 
 	        	} 
 	        	
-	        	// Removing through the iterator avoids ConcurrentModificationException; with 5
-	        	// entries and idlist [1, 3], indexes 1 and 3 become "-1" and 3 entries remain.
+	        	// Removing through the iterators avoids ConcurrentModificationException; with 5
+	        	// entries and idlist [1, 3], indexes 1 and 3 become "-1" and 3 entries remain in
+	        	// strList and in lookhistorylist, the list shown, which walks beside it.
 	        	Iterator it = strList.iterator();
+	        	Iterator<LookHistory> rows = lookhistorylist.iterator();
 	        	System.out.println("it:" + it);
 	        	while(it.hasNext())
 	        	{ 
 	        		String  dString = (String)it.next();
+	        		rows.next();
 	        		if(dString.equals("-1"))
 	        		{
 	        			it.remove();
+	        			rows.remove();
 	        		}
 	        	}
 	        	// Clears the ticks so the next delete starts from an empty selection.

@@ -45,7 +45,7 @@ import stub.ApiServer;
  * Robolectric (the host), prints the texts that the screen shows and writes a screenshot to
  * target/start.png. -Dsteps="step;step;..." then acts as a person would, printing each screen:
  * tab:N, click:TEXT (a view showing that text, or @id), row:N (of the list shown), type:ID=TEXT,
- * back, menu:TITLE. Activities that the app starts come to the front as Android would start them.
+ * back, menu:TITLE, open:ACTIVITY (started by its own intent), wait:MILLISECONDS. Activities that the app starts come to the front as Android would start them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +93,13 @@ public class Start {
 		String arg = step.substring(step.indexOf(':') + 1);
 		if (step.startsWith("tab:")) {
 			((TabHost) screens.get(0).get().findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(arg));
+		} else if (step.startsWith("open:")) {
+			open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(getClass().getPackage().getName() + "." + arg)));
+		} else if (step.startsWith("wait:")) {
+			for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; ) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(25);
+			}
 		} else if (step.startsWith("click:")) {
 			View view = find(root(), arg);
 			if (view == null) {

@@ -53,6 +53,12 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "(_id integer primary key,title varchar(20),updated_at varchar(20),dislikeCount integer,likeCount integer,description text,type varchar(20),commentCount integer,view_count integer,image_thumb varchar(50))";
 		
 		db.execSQL(suntvfile);
+
+		// one row per download thread of an unfinished download: the bytes it has done
+		String downloadinfo = "create table if not exists downloadinfo"
+				+ "(_id integer primary key,path varchar(200),thid integer,done integer)";
+
+		db.execSQL(downloadinfo);
 	}
 
 	/*

@@ -45,7 +45,8 @@ import stub.ApiServer;
  * Robolectric (the host), prints the texts that the screen shows and writes a screenshot to
  * target/start.png. -Dsteps="step;step;..." then acts as a person would, printing each screen:
  * tab:N, click:TEXT (a view showing that text, or @id), row:N (of the list shown), type:ID=TEXT,
- * back, menu:TITLE, open:ACTIVITY (started by its own intent), wait:MILLISECONDS. Activities that the app starts come to the front as Android would start them.
+ * back, menu:TITLE, open:ACTIVITY (started by its own intent), wait:MILLISECONDS. -Dthrottle=N
+ * makes the server pause N ms after each 8 KiB of a video, as over a slow network. Activities that the app starts come to the front as Android would start them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ApiServer server = ApiServer.start();
+		server.throttle(Integer.getInteger("throttle", 0));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		open(launch);

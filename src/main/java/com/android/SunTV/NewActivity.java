@@ -1,199 +1,38 @@
 package com.android.SunTV;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.SunTV.bean.Progama2Item;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
-
-import net.tsz.afinal.FinalBitmap;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Page 1 of the home flipper: the latest episodes, newest first. A row opens
  * HotItemListActivity.
  */
-public class NewActivity extends Activity {
-	Progama2Item progama2item;
-	String token;
-	private FinalBitmap fb;
-	ArrayList<Progama2Item> newlist;
-	ListView newlistview;
-	MyListViewAdapter adapter;
-	AllViewHolder holder;
-	SharedPreferences preferences;
+public class NewActivity extends RowListActivity<Progama2Item> {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.newlayout);
-		preferences = getSharedPreferences("config", MODE_PRIVATE);
-		token = preferences.getString("token", "");
-		fb = new FinalBitmap(getApplicationContext()).init();
-		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/index.php/api/latest?page=1&limit=20");
-		try {
-			HttpResponse response = httpclient.execute(httppost);
-			int statusCode = response.getStatusLine().getStatusCode();
-			if (HttpStatus.SC_OK == statusCode) {
-				StringBuilder sb = new StringBuilder();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-					sb.append(line);
-				}
-				parseFromJson(sb.toString());
-				newlistview = (ListView) findViewById(R.id.newList);
-				newlistview.setCacheColorHint(0);
-				adapter = new MyListViewAdapter(this);
-				newlistview.setAdapter(adapter);
-				newlistview.setOnItemClickListener(new NewItemClickListener());
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	public NewActivity() {
+		super(R.layout.newlayout, R.id.newList, HotItemListActivity.class, "hid");
 	}
 
-	public List parseFromJson(String jsonData) {
-		Type ListType = new TypeToken<ArrayList<Progama2Item>>() {}.getType();
-		Gson gson = new Gson();
-		newlist = gson.fromJson(jsonData, ListType);
-		return newlist;
+	String call() {
+		return "latest?page=1&limit=20";
 	}
 
-	class MyListViewAdapter extends BaseAdapter {
-		Context context;
-		LayoutInflater myInflater;
-
-		public MyListViewAdapter(Context context) {
-			this.context = context;
-			myInflater = LayoutInflater.from(context);
-		}
-
-		public int getCount() {
-			return newlist.size();
-		}
-
-		public Object getItem(int position) {
-			return newlist.get(position);
-		}
-
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			progama2item = newlist.get(position);
-			if (convertView == null) {
-				convertView = myInflater.inflate(R.layout.recommendlist, null);
-				holder = new AllViewHolder();
-				holder.tv_id = (TextView) convertView.findViewById(R.id.recommend_id);
-				holder.tv_type = (TextView) convertView.findViewById(R.id.recommend_type);
-				holder.tv_title = (TextView) convertView.findViewById(R.id.title);
-				holder.tv_description = (TextView) convertView.findViewById(R.id.content);
-				holder.tv_updated_at = (TextView) convertView.findViewById(R.id.update_time);
-				holder.tv_likeCount = (TextView) convertView.findViewById(R.id.like_number);
-				holder.tv_dislikeCount = (TextView) convertView.findViewById(R.id.dislike_number);
-				holder.tv_commentCount = (TextView) convertView.findViewById(R.id.comment_number);
-				holder.iv_image_thumb = (ImageView) convertView.findViewById(R.id.image);
-				convertView.setTag(holder);
-			} else {
-				holder = (AllViewHolder) convertView.getTag();
-			}
-			holder.tv_id.setText(progama2item.getId() + "");
-			holder.tv_type.setText(progama2item.getType());
-			holder.tv_title.setText(progama2item.getTitle());
-			holder.tv_description.setText(progama2item.getDescription());
-			holder.tv_updated_at.setText(progama2item.getUpdated_at());
-			holder.tv_likeCount.setText(progama2item.getLikeCount() + "");
-			holder.tv_dislikeCount.setText(progama2item.getDislikeCount() + "");
-			holder.tv_commentCount.setText(progama2item.getCommentCount() + "");
-			fb.display(holder.iv_image_thumb, progama2item.getImage_thumb());
-			return convertView;
-		}
+	Type listType() {
+		return new TypeToken<ArrayList<Progama2Item>>() {}.getType();
 	}
 
-	class NewItemClickListener implements AdapterView.OnItemClickListener {
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// read now: a login since this list loaded counts
-			token = preferences.getString("token", "");
-			Intent intent = new Intent(getApplicationContext(), HotItemListActivity.class);
-			Bundle bundle = new Bundle();
-			TextView tv_id = (TextView) view.findViewById(R.id.recommend_id);
-			TextView tv_type = (TextView) view.findViewById(R.id.recommend_type);
-			TextView tv_title = (TextView) view.findViewById(R.id.title);
-			TextView tv_description = (TextView) view.findViewById(R.id.content);
-			TextView tv_updated_at = (TextView) view.findViewById(R.id.update_time);
-			TextView tv_likeCount = (TextView) view.findViewById(R.id.like_number);
-			TextView tv_dislikeCount = (TextView) view.findViewById(R.id.dislike_number);
-			TextView tv_commentCount = (TextView) view.findViewById(R.id.comment_number);
-			String _id = tv_id.getText().toString();
-			String title = tv_title.getText().toString();
-			String description = tv_description.getText().toString();
-			String updated_at = tv_updated_at.getText().toString();
-			String like_count = tv_likeCount.getText().toString();
-			String dislike_count = tv_dislikeCount.getText().toString();
-			String comment_count = tv_commentCount.getText().toString();
-			String type = tv_type.getText().toString();
-			bundle.putString("hid", _id);
-			bundle.putString("title", title);
-			bundle.putString("description", description);
-			bundle.putString("updated_at", updated_at);
-			bundle.putString("likeCount", like_count);
-			bundle.putString("dislikeCount", dislike_count);
-			bundle.putString("commentCount", comment_count);
-			bundle.putString("type", type);
-			bundle.putString("token", token);
-			bundle.putInt("position", position);
-			intent.putExtras(bundle);
-			startActivity(intent);
-			SharedPreferences shp = getSharedPreferences("con", MODE_PRIVATE);
-			SharedPreferences.Editor editor = shp.edit();
-			editor.putString("id", _id);
-			editor.putString("title", title);
-			editor.putString("updated_at", updated_at);
-			editor.putString("comment_count", comment_count);
-			editor.putString("like_count", like_count);
-			editor.putString("dislike_count", dislike_count);
-			editor.putString("type", type);
-			editor.putString("token", token);
-			editor.commit();
-		}
+	void bind(AllViewHolder holder, Progama2Item item) {
+		holder.show(item.getId(), item.getType(), item.getTitle(), item.getDescription(), item.getUpdated_at(),
+				item.getLikeCount(), item.getDislikeCount(), item.getCommentCount(), item.getImage_thumb());
 	}
 
-	class AllViewHolder {
-		TextView tv_id;
-		TextView tv_type;
-		TextView tv_title;
-		TextView tv_description;
-		TextView tv_updated_at;
-		TextView tv_likeCount;
-		TextView tv_dislikeCount;
-		TextView tv_commentCount;
-		ImageView iv_image_thumb;
+	void putExtras(Bundle bundle, View row, int position) {
+		bundle.putInt("position", position);
 	}
 }

@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Downloader {
 	private Context context;
 	private Handler handler;
-	private InfoDao dao;
 	private String path;
 	private int threadCount;
 	/** Counts the runs: pause and each new run end the threads of the run before. */
@@ -32,7 +31,6 @@ public class Downloader {
 	public Downloader(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		this.dao = new InfoDao(context);
 	}
 
 	/** Starts the download on threads and returns at once. */
@@ -40,7 +38,7 @@ public class Downloader {
 		this.path = path;
 		this.threadCount = threadCount;
 		final int myRun = ++run;
-		new Thread() {
+		new Thread("download") {
 			public void run() {
 				try {
 					split(myRun);
@@ -80,6 +78,7 @@ public class Downloader {
 		RandomAccessFile raf = new RandomAccessFile(file, "rw");
 		raf.setLength(fileLen);
 		raf.close();
+		InfoDao dao = new InfoDao(context);
 		final AtomicInteger total = new AtomicInteger();
 		final AtomicInteger running = new AtomicInteger(threadCount);
 		int block = (fileLen + threadCount - 1) / threadCount;
@@ -90,7 +89,7 @@ public class Downloader {
 				dao.insert(path, i, 0);
 			}
 			total.addAndGet(done);
-			new PartThread(myRun, i, i * block + done, Math.min(fileLen, (i + 1) * block) - 1, done, total, running, fileLen, file).start();
+			new PartThread(myRun, i, i * block + done, Math.min(fileLen, (i + 1) * block) - 1, done, total, running, fileLen, file, dao).start();
 		}
 		send(1, "done", total.get());
 	}
@@ -109,8 +108,10 @@ public class Downloader {
 		private int done;
 		private final AtomicInteger total, running;
 		private final File file;
+		private final InfoDao dao;
 
-		PartThread(int myRun, int thid, int begin, int end, int done, AtomicInteger total, AtomicInteger running, int fileLen, File file) {
+		PartThread(int myRun, int thid, int begin, int end, int done, AtomicInteger total, AtomicInteger running, int fileLen, File file, InfoDao dao) {
+			super("download part " + thid);
 			this.myRun = myRun;
 			this.thid = thid;
 			this.begin = begin;
@@ -120,6 +121,7 @@ public class Downloader {
 			this.running = running;
 			this.fileLen = fileLen;
 			this.file = file;
+			this.dao = dao;
 		}
 
 		public void run() {
@@ -144,8 +146,11 @@ public class Downloader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (running.decrementAndGet() == 0 && total.get() == fileLen) {
-				dao.deleteAll(path);
+			if (running.decrementAndGet() == 0) {
+				if (total.get() == fileLen) {
+					dao.deleteAll(path);
+				}
+				dao.close();
 			}
 		}
 	}

@@ -44,7 +44,11 @@ public class InfoDao {
 		db.execSQL("delete from downloadinfo where path=?", new Object[] {path});
 	}
 
-	/** The paths of the downloads not yet finished, each once. */
+	public void close() {
+		helper.close();
+	}
+
+	/** The paths of the downloads not yet finished, each once; closes the database after. */
 	public List<String> queryUndone() {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.rawQuery("select distinct path from downloadinfo", null);
@@ -53,6 +57,7 @@ public class InfoDao {
 			paths.add(c.getString(0));
 		}
 		c.close();
+		helper.close();
 		return paths;
 	}
 }

@@ -82,16 +82,19 @@ public class Downloader {
 		final AtomicInteger total = new AtomicInteger();
 		final AtomicInteger running = new AtomicInteger(threadCount);
 		int block = (fileLen + threadCount - 1) / threadCount;
+		int[] done = new int[threadCount];
 		for (int i = 0; i < threadCount; i++) {
-			Integer done = dao.query(path, i);
-			if (done == null) {
-				done = 0;
+			Integer recorded = dao.query(path, i);
+			if (recorded == null) {
 				dao.insert(path, i, 0);
 			}
-			total.addAndGet(done);
-			new PartThread(myRun, i, i * block + done, Math.min(fileLen, (i + 1) * block) - 1, done, total, running, fileLen, file, dao).start();
+			done[i] = recorded == null ? 0 : recorded;
+			total.addAndGet(done[i]);
 		}
 		send(1, "done", total.get());
+		for (int i = 0; i < threadCount; i++) {
+			new PartThread(myRun, i, i * block + done[i], Math.min(fileLen, (i + 1) * block) - 1, done[i], total, running, fileLen, file, dao).start();
+		}
 	}
 
 	private void send(int what, String key, int value) {

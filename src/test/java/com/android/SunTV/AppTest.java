@@ -3,7 +3,6 @@ package com.android.SunTV;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;

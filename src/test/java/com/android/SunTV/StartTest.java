@@ -1,7 +1,6 @@
 package com.android.SunTV;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Typeface;

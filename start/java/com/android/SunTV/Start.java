@@ -107,7 +107,7 @@ public class Start {
 			if (view == null) {
 				throw new IllegalArgumentException("nothing shows " + arg);
 			}
-			while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			while (!view.isClickable() && view.getParent() instanceof View) {
 				view = (View) view.getParent();
 			}
 			view.performClick();

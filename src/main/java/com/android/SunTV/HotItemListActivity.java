@@ -86,7 +86,7 @@ public class HotItemListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotlist_item_detail);
 		sp=getSharedPreferences("config", MODE_PRIVATE);
-		code=sp.getBoolean("code", false);
+		code=sp.getBoolean("code" + getIntent().getExtras().getString("hid"), false);
 		iv_actionbar_star=(ImageView)findViewById(R.id.btn_actionbar_star);
 		if(code){iv_actionbar_star.setImageResource(R.drawable.actionbar_star_starred);}
 		else{iv_actionbar_star.setImageResource(R.drawable.actionbar_star);}
@@ -241,6 +241,7 @@ public class HotItemListActivity extends Activity {
 		   myFileUrl = new URL(url);  
 		  } catch (MalformedURLException e) {  
 		   e.printStackTrace();  
+		   return bitmap;
 		  }  
 		  try {  
 		   HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();  
@@ -317,11 +318,11 @@ public class HotItemListActivity extends Activity {
 						jsonObject = (JSONObject) jsonParser.nextValue();
 
 
-						boolean code = jsonObject.getBoolean("code");
+						code = jsonObject.getBoolean("code");
 						String message = jsonObject.getString("message");
 
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putBoolean("code", code);
+						editor.putBoolean("code" + hot_id, code);
 						editor.putString("message", message);
 						editor.commit();
 

@@ -154,6 +154,7 @@ public class LiveTab extends Activity{
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return false;
 		}
 		if (conn != null) {
 			conn.disconnect();

@@ -142,6 +142,8 @@ public class LoginActivity extends Activity {
 		                     Prompt prompt=gson.fromJson(responseText.toString(),Prompt.class);
 		                     token = prompt.getToken();
 		                     
+		                     // only a login answer carries the token; an error answer keeps what was stored
+		                     if ("login".equals(prompt.getType())) {
 		                     sp=getSharedPreferences("config", MODE_PRIVATE);
 		                     SharedPreferences.Editor editor=sp.edit();
 		                     //用putString的方法保存数据
@@ -149,6 +151,7 @@ public class LoginActivity extends Activity {
 		                     editor.putString("username", name);
 		                     //提交当前数据
 		                     editor.commit();
+		                     }
 		                     
 		                     System.out.println("prompt.getType()-------------->"+prompt.getType());
 		                     if (prompt.getType().equals("login")) {
@@ -163,6 +166,7 @@ public class LoginActivity extends Activity {
 		                   }  
 	               } catch (Exception e) {  
 	                   e.printStackTrace();  
+	                   mHandler.sendEmptyMessage(0);
 	               }
 	            try {
 					prodlg.dismiss();

@@ -65,15 +65,15 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
         // Built with this activity as its listener, so detected gestures call onFling and the
         // other callbacks here.
         gd = new GestureDetector(this);
-        // Each child's decor view becomes one flipper page; the index given to addView fixes the
-        // page order the tab listeners depend on.
-        vf.addView(getLocalActivityManager().startActivity("", new Intent(this,
+        // Each child, under its own id so that it stays alive, gives its decor view as one flipper
+        // page; the index given to addView fixes the page order the tab listeners depend on.
+        vf.addView(getLocalActivityManager().startActivity("recommend", new Intent(this,
 				RecommendActivity.class)).getDecorView(), 0);
-        vf.addView(getLocalActivityManager().startActivity("", new Intent(this,
+        vf.addView(getLocalActivityManager().startActivity("new", new Intent(this,
 				NewActivity.class)).getDecorView(), 1);
-        vf.addView(getLocalActivityManager().startActivity("", new Intent(this,
+        vf.addView(getLocalActivityManager().startActivity("hot", new Intent(this,
 				HotActivity.class)).getDecorView(), 2);
-        vf.addView(getLocalActivityManager().startActivity("", new Intent(this,
+        vf.addView(getLocalActivityManager().startActivity("search", new Intent(this,
 				SearchActivity.class)).getDecorView(), 3);
         // Starts on the recommend page, matching the button highlighted just below.
         vf.setDisplayedChild(0);
@@ -177,6 +177,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
         // speed exceeds 200 pixels per second.
         int fling_min_distance = 100; 
         int fling_min_velocity = 200; 
+        int shown = vf.getDisplayedChild();
         // Finger moving left: from x 400 to x 250 at -800 px/s gives 150 > 100 and 800 > 200, so
         // the next page slides in from the right.
         if (e1.getX() - e2.getX() > fling_min_distance && java.lang.Math.abs(velocityX) > fling_min_velocity) { 
@@ -192,6 +193,15 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
                     // Finger moving right shows the previous page, wrapping from page 0 to the
                     // last one.
                     vf.showPrevious();
+        }
+        // When the page turned, its button is highlighted as a tap on it would; the search page,
+        // like its button, leaves the highlight as it is.
+        if (vf.getDisplayedChild() != shown) {
+        	switch (vf.getDisplayedChild()) {
+        	case 0: new RecommendOnClickListener().onClick(vf); break;
+        	case 1: new ProgamaOnClickListener().onClick(vf); break;
+        	case 2: new HotOnClickListener().onClick(vf); break;
+        	}
         }
 		// Returning false leaves the event unconsumed whether or not the page changed.
 		return false;

@@ -80,7 +80,7 @@ public class ProgamaItemListActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.progamalist_item_detail);
 		sp = getSharedPreferences("config", MODE_PRIVATE);
-		code = sp.getBoolean("code", false);
+		code = sp.getBoolean("code" + getIntent().getExtras().getString("pmid"), false);
 		iv_actionbar_star = (ImageView) findViewById(R.id.btn_actionbar_star);
 		if(code){
 			iv_actionbar_star.setImageResource(R.drawable.actionbar_star_starred);
@@ -245,6 +245,7 @@ public class ProgamaItemListActivity extends Activity{
               catch (MalformedURLException e)
               {
                   e.printStackTrace();
+                  return bitmap;
               }
         try
         {
@@ -537,12 +538,12 @@ public class ProgamaItemListActivity extends Activity{
 	    	            //实例化JSON对象
 	    	            JSONObject jsonObject = (JSONObject) new JSONTokener(builder.toString()).nextValue();
 	    	            //取出所需数据
-	    	            boolean code = jsonObject.getBoolean("code");
+	    	            code = jsonObject.getBoolean("code");
 	    	            String message = jsonObject.getString("message");
 	    	            //将json获取的数据存入Preferences中
 	    
 	    	        SharedPreferences.Editor editor = ProgamaItemListActivity.this.sp.edit();
-	    	        editor.putBoolean("code", code);
+	    	        editor.putBoolean("code" + progamaitem_id, code);
 	    	        editor.putString("message", message);
 	    			editor.commit();
 	    			if(code){

@@ -84,7 +84,7 @@ public class RecommendItemListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommendlist_item_detail);
 		sp = getSharedPreferences("config", MODE_PRIVATE);
-		code = sp.getBoolean("code", false);
+		code = sp.getBoolean("code" + getIntent().getExtras().getString("rid"), false);
 		iv_actionbar_star = (ImageView) findViewById(R.id.btn_actionbar_star);
 		if (code) {
 			iv_actionbar_star
@@ -269,6 +269,7 @@ public class RecommendItemListActivity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -579,7 +580,7 @@ public class RecommendItemListActivity extends Activity {
 								.getString("message");
 
 						SharedPreferences.Editor editor = sp.edit();// 获取编辑器
-						editor.putBoolean("code", code);
+						editor.putBoolean("code" + recommend_id, code);
 						editor.putString("message", message);
 						editor.commit();
 						if (code) {

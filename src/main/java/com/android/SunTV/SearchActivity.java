@@ -95,9 +95,8 @@ public class SearchActivity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
-		// After a MalformedURLException myFileUrl stays null, so this call throws a
-		// NullPointerException that the IOException handler does not catch.
 		try {
 			HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
 			conn.setDoInput(true);

@@ -88,6 +88,19 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
+	public void eachItemShowsItsOwnStar() throws Exception {
+		login();
+		MainActivity1 app = startApp();
+		click(recommendDetail(app, 0).findViewById(R.id.btn_actionbar_star));
+		assertEquals(R.drawable.actionbar_star, starPicture(recommendDetail(app, 1)));
+		assertEquals(R.drawable.actionbar_star_starred, starPicture(recommendDetail(app, 0)));
+		click(hotDetail(1).findViewById(R.id.btn_actionbar_star));
+		assertEquals(R.drawable.actionbar_star, starPicture(hotDetail(0)));
+		click(progamaDetail(0, 1).findViewById(R.id.btn_actionbar_star));
+		assertEquals(R.drawable.actionbar_star, starPicture(progamaDetail(0, 2)));
+	}
+
+	@Test
 	public void starWithATokenTheServerRefusesChangesNothing() throws Exception {
 		login();
 		ProgamaItemListActivity detail = progamaDetail(0, 0);

@@ -92,6 +92,9 @@ public class HistoryAndStarredTest extends AppTest {
 		assertEquals("[21]", java.util.Arrays.toString(ids(list)));
 		assertEquals(1, laidOut(list).getChildCount());
 		assertEquals("21", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.item_id)).getText().toString());
+		tick(list, 0);
+		history.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.android.SunTV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
@@ -18,7 +21,12 @@ public class StartTest extends AppTest {
 		MainActivity1 app = startApp();
 		assertEquals(5, app.getTabWidget().getTabCount());
 		MainActivity home = (MainActivity) app.getLocalActivityManager().getCurrentActivity();
-		assertEquals(4, ((ViewFlipper) home.findViewById(R.id.viewFlipper1)).getChildCount());
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.viewFlipper1);
+		assertEquals(4, flipper.getChildCount());
+		for (int page = 0; page < 4; page++) {
+			ViewGroup content = (ViewGroup) flipper.getChildAt(page).findViewById(android.R.id.content);
+			assertFalse(((Activity) content.getChildAt(0).getContext()).isDestroyed());
+		}
 		Class<?>[] tabs = {MainActivity.class, ProgamaActivity.class, LiveTab.class, CommentTab.class, SettingsTab.class};
 		for (int i = tabs.length - 1; i >= 0; i--) {
 			assertEquals(tabs[i], tab(app, i).getClass());
@@ -50,6 +58,8 @@ public class StartTest extends AppTest {
 		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.viewFlipper1);
 		swipe(home, 300, 150, 100);
 		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(Color.WHITE, ((Button) home.findViewById(R.id.text2)).getCurrentTextColor());
+		assertEquals(Color.rgb(102, 102, 102), ((Button) home.findViewById(R.id.text1)).getCurrentTextColor());
 		swipe(home, 100, 250, 100);
 		swipe(home, 100, 250, 100);
 		assertEquals(3, flipper.getDisplayedChild());

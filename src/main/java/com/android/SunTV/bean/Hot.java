@@ -144,25 +144,25 @@ public class Hot implements Serializable, Comparable<Hot> {
 
 	@Override
 	public int hashCode() {
-		// Each condition is a string concatenation and thus never null;
-		// the result ends up as type.hashCode().
+		// Each step replaces the result, so it ends up as the hash of type in lower case, as
+		// equals ignores its case, or 0 when type is null.
 		int result;
 		if ("" + (id + 527) != null) {
 			result = id + "".hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + title != null) {
+		if (title != null) {
 			result = title.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + description != null) {
+		if (description != null) {
 			result = description.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + updated_at != null) {
+		if (updated_at != null) {
 			result = updated_at.hashCode();
 		} else {
 			result = 0;
@@ -182,13 +182,13 @@ public class Hot implements Serializable, Comparable<Hot> {
 		} else {
 			result = 0;
 		}
-		if (result * 31 + image_thumb != null) {
+		if (image_thumb != null) {
 			result = image_thumb.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + type != null) {
-			result = type.hashCode();
+		if (type != null) {
+			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}
@@ -196,8 +196,7 @@ public class Hot implements Serializable, Comparable<Hot> {
 	}
 
 	/**
-	 * Orders by id, highest first. Never returns 0: equal ids give 1 in both directions, so
-	 * a.compareTo(b) and b.compareTo(a) can both be 1. Ids 7 and 3 give -1 for 7 against 3 and 1
+	 * Orders by id, highest first, and equal ids give 0. Ids 7 and 3 give -1 for 7 against 3 and 1
 	 * for 3 against 7.
 	 */
 	@Override
@@ -205,8 +204,10 @@ public class Hot implements Serializable, Comparable<Hot> {
 		int result;
 		if (id > another.id) {
 			result = -1;
-		} else {
+		} else if (id < another.id) {
 			result = 1;
+		} else {
+			result = 0;
 		}
 
 		return result;

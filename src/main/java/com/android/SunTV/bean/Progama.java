@@ -135,25 +135,25 @@ public class Progama implements Serializable, Comparable<Progama> {
 
 	@Override
 	public int hashCode() {
-		// Each condition is a string concatenation and thus never null;
-		// the result ends up as type.hashCode().
+		// Each step replaces the result, so it ends up as the hash of type in lower case, as
+		// equals ignores its case, or 0 when type is null.
 		int result;
 		if ("" + (id + 527) != null) {
 			result = id + "".hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + title != null) {
+		if (title != null) {
 			result = title.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + description != null) {
+		if (description != null) {
 			result = description.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + updated_at != null) {
+		if (updated_at != null) {
 			result = updated_at.hashCode();
 		} else {
 			result = 0;
@@ -173,13 +173,13 @@ public class Progama implements Serializable, Comparable<Progama> {
 		} else {
 			result = 0;
 		}
-		if (result * 31 + image_thumb != null) {
+		if (image_thumb != null) {
 			result = image_thumb.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + type != null) {
-			result = type.hashCode();
+		if (type != null) {
+			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}
@@ -187,7 +187,7 @@ public class Progama implements Serializable, Comparable<Progama> {
 	}
 
 	/**
-	 * Highest id first, and 0 is never returned: equal ids give 1 either way round. With ids 10
+	 * Highest id first, and equal ids give 0. With ids 10
 	 * and 4, 10 gives -1 against 4 and 4 gives 1 against 10.
 	 */
 	@Override
@@ -195,8 +195,10 @@ public class Progama implements Serializable, Comparable<Progama> {
 		int result;
 		if (id > another.id) {
 			result = -1;
-		} else {
+		} else if (id < another.id) {
 			result = 1;
+		} else {
+			result = 0;
 		}
 
 		return result;

@@ -163,25 +163,25 @@ public class Recommend implements Serializable, Comparable<Recommend> {
 
 	@Override
 	public int hashCode() {
-		// Each condition is a string concatenation and thus never null;
-		// the result ends up as type.hashCode().
+		// Each step replaces the result, so it ends up as the hash of type in lower case, as
+		// equals ignores its case, or 0 when type is null.
 		int result;
 		if ("" + (id + 527) != null) {
 			result = id + "".hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + title != null) {
+		if (title != null) {
 			result = title.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + description != null) {
+		if (description != null) {
 			result = description.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + updated_at != null) {
+		if (updated_at != null) {
 			result = updated_at.hashCode();
 		} else {
 			result = 0;
@@ -201,13 +201,13 @@ public class Recommend implements Serializable, Comparable<Recommend> {
 		} else {
 			result = 0;
 		}
-		if (result * 31 + image_thumb != null) {
+		if (image_thumb != null) {
 			result = image_thumb.hashCode();
 		} else {
 			result = 0;
 		}
-		if (result * 31 + type != null) {
-			result = type.hashCode();
+		if (type != null) {
+			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}
@@ -215,16 +215,17 @@ public class Recommend implements Serializable, Comparable<Recommend> {
 	}
 
 	/**
-	 * Sorts by descending id. Equal ids always give 1, so an item never compares as equal to
-	 * another, not even to itself.
+	 * Sorts by descending id; equal ids compare as equal.
 	 */
 	@Override
 	public int compareTo(Recommend another) {
 		int result;
 		if (id > another.id) {
 			result = -1;
-		} else {
+		} else if (id < another.id) {
 			result = 1;
+		} else {
+			result = 0;
 		}
 
 		return result;

@@ -15,7 +15,7 @@ public class ForgetpwdActivity extends Activity {
 		b = this.getIntent().getExtras();
 		String name = b.getString("username");
 		if (name == null || name.length() == 0) {
-			Toast.makeText(getApplicationContext(), "用户名为空，请填写用户名", 1).show();
+			Toast.makeText(getApplicationContext(), "用户名为空，请填写用户名", Toast.LENGTH_LONG).show();
 		}
 		WebView webview = (WebView) findViewById(R.id.forgetpwd_html);
 		webview.getSettings().setJavaScriptEnabled(true);

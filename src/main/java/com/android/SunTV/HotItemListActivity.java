@@ -46,6 +46,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -165,7 +166,7 @@ public class HotItemListActivity extends Activity {
 		try{
 	            HttpResponse response = httpclient.execute(httppost);
 	            int statusCode = response.getStatusLine().getStatusCode();
-	            if (200 == statusCode) {
+	            if (HttpStatus.SC_OK == statusCode) {
 	            	//接收服务器返回的JSON串
 	                StringBuilder builder = new StringBuilder();
 	                BufferedReader bufferedReader = new BufferedReader(
@@ -305,7 +306,7 @@ public class HotItemListActivity extends Activity {
 				try{
 					HttpResponse response = httpclient.execute(httppost);
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (200 == statusCode) {
+					if (HttpStatus.SC_OK == statusCode) {
 						StringBuilder builder = new StringBuilder();
 						BufferedReader bufferedReader = new BufferedReader(
 								new InputStreamReader(response.getEntity().getContent()));
@@ -418,7 +419,7 @@ public class HotItemListActivity extends Activity {
 			try {
 				response = httpclient.execute(httppost);
 				int statusCode = response.getStatusLine().getStatusCode();
-				if(200 == statusCode){
+				if(HttpStatus.SC_OK == statusCode){
 					System.out.println("存入观看历史提交数据成功");
 				}
 				else {

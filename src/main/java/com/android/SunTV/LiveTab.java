@@ -170,7 +170,7 @@ public class LiveTab extends Activity{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1: timeCancel(progress);
-				Toast.makeText(activity.getApplicationContext(), "连接超时，请检查网络...", 1).show();
+				Toast.makeText(activity.getApplicationContext(), "连接超时，请检查网络...", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

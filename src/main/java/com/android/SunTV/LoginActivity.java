@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -129,7 +130,7 @@ public class LoginActivity extends Activity {
 		                 HttpResponse response = httpclient.execute(httppost);  
 		                 int statusCode = response.getStatusLine().getStatusCode();  
 		                
-		                 if (200 == statusCode) {  
+		                 if (HttpStatus.SC_OK == statusCode) {  
 		                     StringBuilder responseText = new StringBuilder();
 		                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 		                     for (String line = reader.readLine(); line != null; line = reader.readLine()) {

@@ -192,7 +192,7 @@ public class MutilThreadDownloadActivity extends Activity {
 				downloader.download(path,1);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "下载过程中出现异常", 0).show();
+				Toast.makeText(getApplicationContext(), "下载过程中出现异常", Toast.LENGTH_SHORT).show();
 				throw new RuntimeException(e);  // 重新抛出异常
 			}
 		}
@@ -212,7 +212,7 @@ public class MutilThreadDownloadActivity extends Activity {
 					progressBar.setProgress(done);
 					if(done==fileLen)
 					{
-						Toast.makeText(getApplicationContext(), name+" 下载完成", 0).show();
+						Toast.makeText(getApplicationContext(), name+" 下载完成", Toast.LENGTH_SHORT).show();
 						rootLinearLayout.removeView((View)progressBar.getParent().getParent().getParent());
 						LinearLayout ll = (LinearLayout) progressBar.getParent();
 						LinearLayout downloadview = (LinearLayout) progressBar.getParent().getParent().getParent();

@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -171,7 +172,7 @@ public class ProgamaItemListActivity extends Activity{
 	        HttpResponse response = httpclient.execute(httppost);
 	        int statusCode = response.getStatusLine().getStatusCode();
 	            //如果返回200则说明请求成功，否则未成功
-	            if(200 == statusCode){
+	            if(HttpStatus.SC_OK == statusCode){
 	           // 取出结果
 	            StringBuilder builder = new StringBuilder();
 	            BufferedReader bufferedReader = new BufferedReader(
@@ -394,7 +395,7 @@ public class ProgamaItemListActivity extends Activity{
 			     	        HttpResponse response = httpclient.execute(httppost);
 			     	        int statusCode = response.getStatusLine().getStatusCode();
 			     	            //如果返回200则说明请求成功，否则未成功
-			     	            if(200 == statusCode){
+			     	            if(HttpStatus.SC_OK == statusCode){
 			     	            	System.out.println("存入观看历史提交数据成功");
 			     	            }else{
 			     	            	 System.out.println("存入观看历史提交数据失败");
@@ -524,7 +525,7 @@ public class ProgamaItemListActivity extends Activity{
 	    	        HttpResponse response = httpclient.execute(httppost);
 	    	        int statusCode = response.getStatusLine().getStatusCode();
 	    	            //如果返回200则说明请求成功，否则未成功
-	    	            if(200 == statusCode){
+	    	            if(HttpStatus.SC_OK == statusCode){
 	    	           // 取出结果
 	    	            StringBuilder builder = new StringBuilder();
 	    	            BufferedReader bufferedReader = new BufferedReader(

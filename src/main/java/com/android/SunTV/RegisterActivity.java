@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -96,7 +97,7 @@ public class RegisterActivity extends Activity {
 					try {
 						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 						HttpResponse response = httpclient.execute(httppost);
-						if (200 == response.getStatusLine().getStatusCode()) {
+						if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 							StringBuilder responseText = new StringBuilder();
 							BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 							for (String line = reader.readLine(); line != null; line = reader.readLine()) {

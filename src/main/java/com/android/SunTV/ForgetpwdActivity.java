@@ -11,8 +11,7 @@ public class ForgetpwdActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgetpwdlayout);
-		Bundle b = null;
-		b = this.getIntent().getExtras();
+		Bundle b = this.getIntent().getExtras();
 		String name = b.getString("username");
 		if (name == null || name.length() == 0) {
 			Toast.makeText(getApplicationContext(), "用户名为空，请填写用户名", Toast.LENGTH_LONG).show();

@@ -365,8 +365,8 @@ public class HotItemListActivity extends Activity {
 
             tmSerial = "" + tm.getSimSerialNumber();
 
-            androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),              
-                          android.provider.Settings.Secure.ANDROID_ID);
+            androidId = "" + Settings.Secure.getString(getContentResolver(),              
+                          Settings.Secure.ANDROID_ID);
 
             UUID deviceUuid = 
                         new UUID(androidId.hashCode(), 

@@ -100,8 +100,7 @@ public class LoginActivity extends Activity {
 		String token;
 		@Override
 		public void onClick(View v) {
-			final ProgressDialog prodlg;
-			prodlg = new ProgressDialog(LoginActivity.this);
+			final ProgressDialog prodlg = new ProgressDialog(LoginActivity.this);
 			prodlg.setMessage("wating...");
 			prodlg.show();
 			Thread thread = new Thread() {

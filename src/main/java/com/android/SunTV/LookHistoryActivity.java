@@ -267,20 +267,20 @@ public class LookHistoryActivity extends Activity{
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					// Ticking adds pos once; otherwise, if pos is already listed, it is removed.
-					if(isChecked == true && !idlist.contains((Integer)pos))
+					if(isChecked == true && !idlist.contains(pos))
+					{
+						idlist.add(pos);
+					}
+					else if(idlist.contains(pos))
 					{
 						// The Integer cast makes remove use remove(Object) and not remove(int
 						// index), so a value is taken out and not the entry at that index.
-						idlist.add((Integer)pos);
-					}
-					else if(idlist.contains((Integer)pos))
-					{
 						idlist.remove((Integer)pos);
 					}
 				}            	
             });			
             
-            holder.cb.setChecked(idlist.contains((Integer)pos));
+            holder.cb.setChecked(idlist.contains(pos));
             // INVISIBLE, unlike GONE, keeps the checkbox's space, so row layout does not shift
             // when batch mode is toggled.
             if(visflag)
@@ -299,20 +299,20 @@ public class LookHistoryActivity extends Activity{
 		}
     }
 	
-	class BackOnClickListener implements android.view.View.OnClickListener {
+	class BackOnClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			// Closes this screen and returns to whatever started it.
 			finish();
 		}
 	}	
     
-	class ManagerOnClickListener implements android.view.View.OnClickListener {
+	class ManagerOnClickListener implements View.OnClickListener {
 		public void onClick(View v) {
 			switchBatchMode();
 		}
 	}
 	
-	class HotItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	class HotItemClickListener implements AdapterView.OnItemClickListener {
 		
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			System.out.println("position------>" + position);
@@ -367,7 +367,7 @@ public class LookHistoryActivity extends Activity{
 
 			// 将选定的条目信息存入preferences
 			SharedPreferences shp = getSharedPreferences("con",
-						android.content.Context.MODE_PRIVATE);
+						MODE_PRIVATE);
 			// Writes to a separate "con" preferences file, not "config"; each click overwrites the
 			// last stored selection.
 			SharedPreferences.Editor editor = shp.edit();
@@ -438,12 +438,12 @@ public class LookHistoryActivity extends Activity{
 	        	// Removing through the iterators avoids ConcurrentModificationException; with 5
 	        	// entries and idlist [1, 3], indexes 1 and 3 become "-1" and 3 entries remain in
 	        	// strList and in lookhistorylist, the list shown, which walks beside it.
-	        	Iterator it = strList.iterator();
+	        	Iterator<String> it = strList.iterator();
 	        	Iterator<LookHistory> rows = lookhistorylist.iterator();
 	        	System.out.println("it:" + it);
 	        	while(it.hasNext())
 	        	{ 
-	        		String  dString = (String)it.next();
+	        		String  dString = it.next();
 	        		rows.next();
 	        		if(dString.equals("-1"))
 	        		{

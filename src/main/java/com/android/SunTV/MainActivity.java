@@ -127,7 +127,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		}	
 	}
 	
-	public class RecommendOnClickListener implements android.view.View.OnClickListener{
+	public class RecommendOnClickListener implements View.OnClickListener{
 		public void onClick(View v) {
 	        // Highlights the recommend button and shows page 0.
 	        recommend.setTextColor(Color.WHITE);
@@ -139,7 +139,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			vf.setDisplayedChild(0);
 		}
 	}	
-	public class ProgamaOnClickListener implements android.view.View.OnClickListener{
+	public class ProgamaOnClickListener implements View.OnClickListener{
 		public void onClick(View v) {
 	        recommend.setTextColor(Color.rgb(102, 102, 102));
 	        recommend.setTypeface(null,Typeface.NORMAL);
@@ -150,7 +150,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			vf.setDisplayedChild(1);
 		}
 	}	
-	public class HotOnClickListener implements android.view.View.OnClickListener{
+	public class HotOnClickListener implements View.OnClickListener{
 		public void onClick(View v) {
 	        recommend.setTextColor(Color.rgb(102, 102, 102));
 	        recommend.setTypeface(null,Typeface.NORMAL);
@@ -161,7 +161,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			vf.setDisplayedChild(2);
 		}
 	}	
-	public class SearchOnClickListener implements android.view.View.OnClickListener{
+	public class SearchOnClickListener implements View.OnClickListener{
 		public void onClick(View v) {
 			// Shows the search page without changing any button highlight.
 			vf.setDisplayedChild(3);
@@ -180,13 +180,13 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
         int shown = vf.getDisplayedChild();
         // Finger moving left: from x 400 to x 250 at -800 px/s gives 150 > 100 and 800 > 200, so
         // the next page slides in from the right.
-        if (e1.getX() - e2.getX() > fling_min_distance && java.lang.Math.abs(velocityX) > fling_min_velocity) { 
+        if (e1.getX() - e2.getX() > fling_min_distance && Math.abs(velocityX) > fling_min_velocity) { 
         	//向左看
                 vf.setInAnimation(rightIn);
                 vf.setOutAnimation(leftOut);
                 // ViewFlipper wraps around, so a left swipe on the search page returns to page 0.
                 vf.showNext();
-            }else if (e2.getX() - e1.getX() > fling_min_distance && java.lang.Math.abs(velocityX) > fling_min_velocity) { 
+            }else if (e2.getX() - e1.getX() > fling_min_distance && Math.abs(velocityX) > fling_min_velocity) { 
             	//向右看
                     vf.setInAnimation(leftIn);
                     vf.setOutAnimation(rightOut);

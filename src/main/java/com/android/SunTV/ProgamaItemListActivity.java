@@ -607,10 +607,10 @@ public class ProgamaItemListActivity extends Activity{
     class ShareFacebookOnClickListener implements OnClickListener {
     	public void onClick(View v) {
 
-       	String tite = ProgamaItemListActivity.this.title+"\n"+ProgamaItemListActivity.this.description;
-	    String searchUTF = tite;  
+       	String title = ProgamaItemListActivity.this.title+"\n"+ProgamaItemListActivity.this.description;
+	    String searchUTF = title;  
 	        try {  
-	                searchUTF = URLEncoder.encode(tite, "UTF-8");  
+	                searchUTF = URLEncoder.encode(title, "UTF-8");  
 	                System.out.println("searchUTF--------------->"+searchUTF);
 	        } catch (UnsupportedEncodingException e) {  
 	          e.printStackTrace();  

@@ -232,23 +232,12 @@ public class RecommendItemListActivity extends Activity {
 				String dislikeCount = jsonObject.getString("dislikeCount");
 
 				// 图片异步加载
-				ImageDownloadTask mImageDownLoadTask = new ImageDownloadTask();
-				mImageDownLoadTask.execute(new Object[] { image_cover1, iv_image1 });
-				ImageDownloadTask mImageDownLoadTask2 = new ImageDownloadTask();
-				mImageDownLoadTask2
-						.execute(new Object[] { image_cover2, iv_image2 });
-				ImageDownloadTask mImageDownLoadTask3 = new ImageDownloadTask();
-				mImageDownLoadTask3
-						.execute(new Object[] { image_cover3, iv_image3 });
-				ImageDownloadTask mImageDownLoadTask4 = new ImageDownloadTask();
-				mImageDownLoadTask4
-						.execute(new Object[] { image_cover4, iv_image4 });
-				ImageDownloadTask mImageDownLoadTask5 = new ImageDownloadTask();
-				mImageDownLoadTask5
-						.execute(new Object[] { image_cover5, iv_image5 });
-				ImageDownloadTask mImageDownLoadTask6 = new ImageDownloadTask();
-				mImageDownLoadTask6
-						.execute(new Object[] { image_cover6, iv_image6 });
+				new ImageDownloadTask().execute(new Object[] { image_cover1, iv_image1 });
+				new ImageDownloadTask().execute(new Object[] { image_cover2, iv_image2 });
+				new ImageDownloadTask().execute(new Object[] { image_cover3, iv_image3 });
+				new ImageDownloadTask().execute(new Object[] { image_cover4, iv_image4 });
+				new ImageDownloadTask().execute(new Object[] { image_cover5, iv_image5 });
+				new ImageDownloadTask().execute(new Object[] { image_cover6, iv_image6 });
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -409,7 +398,6 @@ public class RecommendItemListActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			String content = title+"\n"+description;
-			String image_thumb_temp = image_thumb;
 			String contentUTF = content;
 			try {
 				contentUTF = URLEncoder.encode(content, "UTF-8");
@@ -418,7 +406,7 @@ public class RecommendItemListActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String url = "https://www.facebook.com/sharer.php?u="+image_thumb_temp+"&t="+contentUTF;
+			String url = "https://www.facebook.com/sharer.php?u="+image_thumb+"&t="+contentUTF;
 			Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
 			facebookIntent.setData(Uri.parse(url));
 			startActivity(facebookIntent);
@@ -433,7 +421,6 @@ public class RecommendItemListActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			String content = title+"\n"+description;
-			String image_thumb_temp = image_thumb;
 			String contentUTF = content;
 			try {
 				contentUTF = URLEncoder.encode(content, "UTF-8");
@@ -459,7 +446,6 @@ public class RecommendItemListActivity extends Activity {
 		public void onClick(View v) {
 			
 			String content = title+"\n"+description;
-			String image_thumb_temp = image_thumb;
 			String contentUTF = content;
 			try {
 				contentUTF = URLEncoder.encode(content, "UTF-8");
@@ -468,7 +454,7 @@ public class RecommendItemListActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String url = "http://service.weibo.com/share/share.php?url="+image_thumb_temp+"&title="+contentUTF;
+			String url = "http://service.weibo.com/share/share.php?url="+image_thumb+"&title="+contentUTF;
 			Intent sinaintent = new Intent(Intent.ACTION_VIEW);
 			sinaintent.setData(Uri.parse(url));
 			startActivity(sinaintent);
@@ -670,14 +656,14 @@ public class RecommendItemListActivity extends Activity {
 					});
 
 			// 发送http请求
-			HttpClient httpclient2 = new DefaultHttpClient();
-			HttpPost httppost2 = new HttpPost(
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
 					"http://203.0.113.10/index.php//api/setView?episode_id="
 							+ id + "&device_id=" + uniqueId);
 			try {
-				HttpResponse response2 = httpclient2.execute(httppost2);
-				int statusCode2 = response2.getStatusLine().getStatusCode();
-				if (HttpStatus.SC_OK == statusCode2) {
+				HttpResponse response = httpclient.execute(httppost);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (HttpStatus.SC_OK == statusCode) {
 					System.out.println("存入观看历史提交数据成功");
 				} else {
 					System.out.println("存入观看历史提交数据失败");

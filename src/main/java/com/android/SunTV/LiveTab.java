@@ -113,8 +113,8 @@ public class LiveTab extends Activity{
 	 * 此处播放rtsp、http协议流
 	 */
 	@SuppressWarnings("deprecation")
-	private void PlayRtspStream(String stringV) {
-		videoview.setVideoURI(Uri.parse(stringV));
+	private void PlayRtspStream(String url) {
+		videoview.setVideoURI(Uri.parse(url));
 		videoview.requestFocus(); 
 		final MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoview);

@@ -165,10 +165,10 @@ public class LookHistoryActivity extends Activity{
 	public List parseFromJson(String jsonData) {
 		// The anonymous TypeToken subclass keeps the generic element type, which erasure would
 		// otherwise lose, so Gson creates LookHistory objects rather than maps.
-		Type ListType =  new TypeToken<ArrayList<LookHistory>>(){}.getType();
+		Type listType =  new TypeToken<ArrayList<LookHistory>>(){}.getType();
 		Gson gson = new Gson();
 
-		lookhistorylist = gson.fromJson(jsonData, ListType);
+		lookhistorylist = gson.fromJson(jsonData, listType);
 		    
 		return lookhistorylist;
 	}

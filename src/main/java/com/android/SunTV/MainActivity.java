@@ -34,7 +34,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	/**
 	 * Holds the saved token, or an empty string when none has been saved.
 	 */
-	String storedPreference;
+	String token;
     private ViewFlipper vf;
     private GestureDetector gd;
     private Button recommend;
@@ -52,7 +52,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
         setContentView(R.layout.main);
         
         preferences = getSharedPreferences("config", MODE_PRIVATE);
-        storedPreference = preferences.getString("token", "");
+        token = preferences.getString("token", "");
         recommend = (Button) findViewById(R.id.text1);
         progama = (Button) findViewById(R.id.text2);
         hot = (Button) findViewById(R.id.text3);

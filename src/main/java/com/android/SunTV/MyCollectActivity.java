@@ -93,9 +93,9 @@ public class MyCollectActivity extends Activity {
 		}
 	}
 	public List parseFromJson(String jsonData) {
-        Type ListType = new TypeToken<ArrayList<MyCollect>>(){}.getType();
+        Type listType = new TypeToken<ArrayList<MyCollect>>(){}.getType();
         Gson gson = new Gson();
-        mycollectlist = gson.fromJson(jsonData, ListType);
+        mycollectlist = gson.fromJson(jsonData, listType);
         return mycollectlist;
     }
 	 public static Bitmap returnBitMap(String url) {

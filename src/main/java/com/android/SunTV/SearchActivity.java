@@ -76,10 +76,10 @@ public class SearchActivity extends Activity {
 	public List parseFromJson(String jsonData) {
 		// Json的解析类对象
 		// 将JSon字符串转换为json的Array 
-		Type ListType = new TypeToken<ArrayList<Search>>() {}
+		Type listType = new TypeToken<ArrayList<Search>>() {}
 		.getType();
 		Gson gson = new Gson();
-		searchlist = gson.fromJson(jsonData, ListType);
+		searchlist = gson.fromJson(jsonData, listType);
 		return searchlist;
 	}
 
@@ -303,10 +303,10 @@ public class SearchActivity extends Activity {
 			if(tv_type.getText().toString().equals("show")){
 				intent = new Intent(getApplicationContext(), ProgamaListItemActivity.class);
 
-				Bitmap imageurl = Bitmap.createBitmap(iv_image_thumb.getDrawingCache());
+				Bitmap thumbnail = Bitmap.createBitmap(iv_image_thumb.getDrawingCache());
 
 				bundle.putString("pid", _id);
-				intent.putExtra("image_thumb", imageurl);
+				intent.putExtra("image_thumb", thumbnail);
 			}else {
 				intent = new Intent(getApplicationContext(), HotItemListActivity.class);
 			}

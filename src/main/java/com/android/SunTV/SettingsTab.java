@@ -149,8 +149,8 @@ public class SettingsTab extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Intent lookhistoryIntent = new Intent(getApplicationContext(), MyCollectActivity.class);
-			startActivity(lookhistoryIntent);
+			Intent mycollectIntent = new Intent(getApplicationContext(), MyCollectActivity.class);
+			startActivity(mycollectIntent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		}
 		
@@ -161,8 +161,8 @@ public class SettingsTab extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			Intent lookhistoryIntent = new Intent(getApplicationContext(), CommentTab.class);
-			startActivity(lookhistoryIntent);
+			Intent mysubscriptionIntent = new Intent(getApplicationContext(), CommentTab.class);
+			startActivity(mysubscriptionIntent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		}
 		

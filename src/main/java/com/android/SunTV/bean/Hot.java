@@ -1,6 +1,7 @@
 package com.android.SunTV.bean;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class Hot implements Serializable, Comparable<Hot> {
 
@@ -188,7 +189,7 @@ public class Hot implements Serializable, Comparable<Hot> {
 			result = 0;
 		}
 		if (type != null) {
-			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
+			result = type.toLowerCase(Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}

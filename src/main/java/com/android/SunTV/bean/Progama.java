@@ -1,6 +1,7 @@
 package com.android.SunTV.bean;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Same fields and rules as Hot, plus image_cover.
@@ -179,7 +180,7 @@ public class Progama implements Serializable, Comparable<Progama> {
 			result = 0;
 		}
 		if (type != null) {
-			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
+			result = type.toLowerCase(Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}

@@ -1,6 +1,7 @@
 package com.android.SunTV.bean;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Same fields and ordering rules as Hot, with an extra constructor that also sets view_count.
@@ -207,7 +208,7 @@ public class Recommend implements Serializable, Comparable<Recommend> {
 			result = 0;
 		}
 		if (type != null) {
-			result = type.toLowerCase(java.util.Locale.ROOT).hashCode();
+			result = type.toLowerCase(Locale.ROOT).hashCode();
 		} else {
 			result = 0;
 		}
